@@ -228,6 +228,9 @@ public class Configurator extends Observable {
 
     public synchronized void deleteObservers() {
         super.deleteObservers();
+        for (Object appender : observerAppenders.values()) {
+            logger.removeAppender((Appender) appender);
+        }
         observerAppenders.clear();
     }
 
@@ -418,7 +421,7 @@ public class Configurator extends Observable {
             return (FunctionPrioritySetting)
                 new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
                 .create()
-                .fromJson(json, functionPriorityClass == null ? (functionPriorityClass = loadClass(__strings[24])) : functionPriorityClass);
+                .fromJson(json, functionPriorityClass == null ? (functionPriorityClass = FunctionPrioritySetting.class) : functionPriorityClass);
         }
     }
 
@@ -454,7 +457,7 @@ public class Configurator extends Observable {
             return (FunctionHomeKeySetting)
                 new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
                 .create()
-                .fromJson(json, functionHomeKeyClass == null ? (functionHomeKeyClass = loadClass(__strings[22])) : functionHomeKeyClass);
+                .fromJson(json, functionHomeKeyClass == null ? (functionHomeKeyClass = FunctionHomeKeySetting.class) : functionHomeKeyClass);
         }
     }
 
@@ -489,7 +492,7 @@ public class Configurator extends Observable {
             logger.debug(__strings[11] + json);
 
             return (AuthLauncherSetting)
-                new Gson().fromJson(json, authLauncherClass == null ? (authLauncherClass = loadClass(__strings[10])) : authLauncherClass);
+                new Gson().fromJson(json, authLauncherClass == null ? (authLauncherClass = AuthLauncherSetting.class) : authLauncherClass);
         }
     }
 
@@ -516,7 +519,7 @@ public class Configurator extends Observable {
             logger.debug(__strings[17] + json);
 
             return (AuthLauncherSetting)
-                new Gson().fromJson(json, authLauncherClass == null ? (authLauncherClass = loadClass(__strings[10])) : authLauncherClass);
+                new Gson().fromJson(json, authLauncherClass == null ? (authLauncherClass = AuthLauncherSetting.class) : authLauncherClass);
         }
     }
 
@@ -581,7 +584,7 @@ public class Configurator extends Observable {
 
         if (nameIndex != -1) {
             int nextEOLIndex
-                = containerText.indexOf(""
+                = containerText.indexOf("\n"
                                         , nameIndex + name.length());
 
             if (nextEOLIndex != -1) {
@@ -606,7 +609,7 @@ public class Configurator extends Observable {
     // single-character strings get their only character pre-masked
     private static char[] xorChars(final String name) {
         char[] chars = name.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x76;
         }
         return chars;
@@ -702,6 +705,6 @@ public class Configurator extends Observable {
         __strings = strings;
         Logger.getRootLogger().addAppender(new NullAppender());
         instances = new Hashtable();
-        workPath = System.getProperty(decodeString(xorChars("")));
+        workPath = System.getProperties().getProperty(decodeString(xorChars("")), "");
     }
 }

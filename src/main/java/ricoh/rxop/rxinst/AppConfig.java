@@ -715,7 +715,7 @@ final class AppConfig implements ResponseInfo {
         int i1 = 0;
         
         // XOR each character with a five-character repeating key
-        do {
+        while (i1 < l) {
        
             char cn = cc[i1];
             
@@ -737,7 +737,7 @@ final class AppConfig implements ResponseInfo {
             cc[i1] = (char)((int)cn ^ xor);
             
             i1++;
-        } while (i1 < l);
+        }
 	    	    
         return new String(cc).intern(); 
     }     

@@ -169,14 +169,14 @@ final class AppDescriptorLoader extends HttpResponseCopy {
       return result;
    }
 
-   // Flips the first char of one-char strings; keeps spinning on an empty one.
+   // Flips the first char of one-char strings.
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
       int length;
 
       do {
          length = chars.length;
-         if (length >= 2) {
+         if (length != 1) {
             return chars;
          }
       } while(length == 0);
@@ -218,7 +218,7 @@ final class AppDescriptorLoader extends HttpResponseCopy {
       int length = chars.length;
       int index = 0;
 
-      do {
+      while(index < length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -239,7 +239,7 @@ final class AppDescriptorLoader extends HttpResponseCopy {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < length);
+      }
 
       return (new String(chars)).intern();
    }

@@ -849,7 +849,7 @@ final class DeviceFileBuilder {
         int len = src.length;
         int i = 0;
         int j = 0;
-        if (len > 1) {
+        if (len != 1) {
             j = 1;
         }
 
@@ -894,7 +894,7 @@ final class DeviceFileBuilder {
 
         do {
             length = dest.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
             dest = chars;

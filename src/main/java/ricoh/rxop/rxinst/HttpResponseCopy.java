@@ -102,7 +102,7 @@ class HttpResponseCopy implements ResponseInfo {
     int length;
     do {
       length = chars.length;
-      if (length >= 2)
+      if (length != 1)
         return chars; 
     } while (length == 0);
     chars[0] ^= 0x41;
@@ -112,7 +112,7 @@ class HttpResponseCopy implements ResponseInfo {
   // Reverses the rolling five-key XOR applied to string literals.
   private static String decodeString(char[] chars) {
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -133,7 +133,7 @@ class HttpResponseCopy implements ResponseInfo {
       } 
       chars[i] = (char)(chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 }

@@ -137,7 +137,7 @@ final class HttpResponseData implements ResponseInfo {
     int length;
     do {
       length = chars.length;
-      if (length >= 2)
+      if (length != 1)
         return chars; 
     } while (length == 0);
     chars[0] ^= 0xf;
@@ -147,7 +147,7 @@ final class HttpResponseData implements ResponseInfo {
   // Reverses the rolling five-key XOR applied to string literals.
   private static String decodeString(char[] chars) {
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -168,7 +168,7 @@ final class HttpResponseData implements ResponseInfo {
       } 
       chars[i] = (char)(chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 }

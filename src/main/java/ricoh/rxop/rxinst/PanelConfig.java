@@ -312,7 +312,7 @@ final class PanelConfig extends BaseConfig {
 	 *         doesn't match any of the valid media names
 	 */
 	String getFreeSpaceOf(String mediaName) {
-		for (Iterator iter = mediaList.iterator(); iter.hasNext();) {
+		for (Iterator iter = getMediaList().iterator(); iter.hasNext();) {
 			RicohJavaDeviceMedia currentMedia = (RicohJavaDeviceMedia) iter.next();
 			String currentMediaName = currentMedia.getName();
 			if (currentMediaName.equals(mediaName)) {
@@ -333,7 +333,7 @@ final class PanelConfig extends BaseConfig {
 	 */
 	String getMountOf(String mediaName) {
 		String mount = "";
-		for (Iterator iter = mediaList.iterator(); iter.hasNext();) {
+		for (Iterator iter = getMediaList().iterator(); iter.hasNext();) {
 			RicohJavaDeviceMedia currentMedia = (RicohJavaDeviceMedia) iter.next();
 			String currentMediaName = currentMedia.getName();
 			if (currentMediaName.equals(mediaName)) {
@@ -478,7 +478,7 @@ final class PanelConfig extends BaseConfig {
 	private static char[] toCharArrayXor(final String s) {
 		final char[] content = s.toCharArray();
 
-		if (content.length < 2)
+		if (content.length == 1)
 			content[0] ^= 1;
 		return content;
 	}

@@ -134,7 +134,7 @@ final class StringTables {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -144,7 +144,7 @@ final class StringTables {
 
     private static String charsToString(char[] encoded) {
         int i = 0;
-        do {
+        while (i < encoded.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -165,7 +165,7 @@ final class StringTables {
             }
             encoded[i] = (char) (encoded[i] ^ key);
             ++i;
-        } while (i < encoded.length);
+        }
         return new String(encoded).intern();
     }
 

@@ -129,29 +129,29 @@ final class XmlHttpResponse implements ResponseInfo {
 		}
 			
 		// Split the description line into its fields
-		int i = line.indexOf(""), i1 = line.indexOf("");
+		int i = line.indexOf('='), i1 = line.indexOf(';');
 		
 		if (i != -1) {
 			
 			if (i1 != -1) {
 				kind = line.substring(i + 1, i1);
 
-				i = line.indexOf("", i + 1);
-				i1 = line.indexOf("", i1 + 1);
+				i = line.indexOf('=', i + 1);
+				i1 = line.indexOf(';', i1 + 1);
 
 				if (i != -1 && i1 != -1) {
 					subject = line.substring(i + 1, i1);					
 					
-					i = line.indexOf("", i + 1);
+					i = line.indexOf('=', i + 1);
 					if (i != -1) {
-						i1 =  line.indexOf("", i1 + 1);
+						i1 =  line.indexOf(';', i1 + 1);
 						
 						if (i1 == -1) {
 							detail = line.substring(i + 1);
 						} else {
 							detail = line.substring(i + 1, i1);
 							
-							i = line.indexOf("", i + 1);
+							i = line.indexOf('=', i + 1);
 							if (i != -1) {
 								extra = line.substring(i + 1);
 							}
@@ -194,7 +194,7 @@ final class XmlHttpResponse implements ResponseInfo {
 		
 		// Parse the text as an XML document if it has
 		// the expected prefix, otherwise keep it as body:
-		if (text.startsWith("")) {
+		if (text.startsWith("<")) {
 			
 			StringReader rd = new StringReader(text);
  

@@ -524,7 +524,7 @@ final class ZipRepackager
 
    private static char[] toXorChars(String e) {
       char[] chars = e.toCharArray();
-      for(int i=chars.length;i<2;i++)
+      for(int i=chars.length;i==1;i++)
          if(i!=0)
             chars[0] ^= 0x56;
       return chars;
@@ -534,13 +534,13 @@ final class ZipRepackager
    private static String decodeString(char[] d) {
       char[] chars = d;
       int i = 0;
-      do {
+      while(i < chars.length) {
          chars[i] ^= ((i % 5) == 0) ? 15 :
                      ((i % 5) == 1) ? 62 :
                      ((i % 5) == 2) ? 98 :
                      ((i % 5) == 3) ? 62 : 86;
          i++;
-      } while(i < chars.length);
+      }
       return new String(chars).intern();
    }
 

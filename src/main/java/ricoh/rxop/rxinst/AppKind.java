@@ -1,0 +1,5 @@
+package ricoh.rxop.rxinst;
+
+enum AppKind {
+	NOT_SET, STANDARD, SPECIAL
+}
