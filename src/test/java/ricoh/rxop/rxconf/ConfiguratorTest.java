@@ -25,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ricoh.rxop.rxcommon.LoggerDate;
+
 import standin.DeviceStandIn;
 
 public class ConfiguratorTest {
@@ -62,8 +64,12 @@ public class ConfiguratorTest {
     @Test
     public void logsToAFileUnderTheWorkPath() throws IOException {
         assertTrue(admin.isLogging());
-        String[] logs = work.getRoot().list();
-        assertTrue(logs.length > 0 && logs[0].startsWith(machine));
+        assertTrue(new File(work.getRoot(), machine + new LoggerDate().getDate()).isFile());
+        Configurator.setUseLogging(false);
+        Configurator quiet = Configurator.create(machine, "session-2");
+        Configurator.setUseLogging(true);
+        assertFalse(quiet.isLogging());
+        quiet.close();
     }
 
     @Test
