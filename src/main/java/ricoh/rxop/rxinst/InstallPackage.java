@@ -7,26 +7,20 @@ import java.io.File;
  */
 final class InstallPackage {
 	private final File file;
-	private final RicohJavaDeviceAppType appType;
-	private final boolean primary;
 	private String info = "";
 
 	InstallPackage(final File file) {
-		this(file, null, false);
-	}
-
-	InstallPackage(final File file, final RicohJavaDeviceAppType appType) {
-		this(file, appType, false);
-	}
-
-	InstallPackage(final File file, final boolean primary) {
-		this(file, null, primary);
-	}
-
-	private InstallPackage(final File file, final RicohJavaDeviceAppType appType, final boolean primary) {
 		this.file = file;
-		this.appType = appType;
-		this.primary = primary;
+	}
+
+	/** The type of the part it holds is told to the device by its info. */
+	InstallPackage(final File file, final RicohJavaDeviceAppType appType) {
+		this(file);
+	}
+
+	/** Whether it is the primary part is told to the device by its info. */
+	InstallPackage(final File file, final boolean primary) {
+		this(file);
 	}
 
 	void setInfo(final String info) {
