@@ -86,7 +86,7 @@ public class Configurator extends Observable {
 
     public static void setWorkPath(final String wp) {
         if (wp != null && ! "".equals(wp)) {
-            synchronized (workPath) {
+            synchronized (Configurator.class) {
                 workPath = wp;
             }
         }
@@ -175,6 +175,9 @@ public class Configurator extends Observable {
         if (localTarget != null) {
             configHandler.logoutAPWorker();
         }
+        if (logging) {
+            logger.removeAllAppenders();
+        }
         instances.remove(machine);
     }
 
@@ -186,7 +189,7 @@ public class Configurator extends Observable {
             String dateStr = date.getDate();
             String logPath = null;
 
-            synchronized (workPath) {
+            synchronized (Configurator.class) {
                 logPath = new StringBuffer(workPath).append(logSubdir).append("").append(machine).toString();
             }
 
@@ -266,8 +269,10 @@ public class Configurator extends Observable {
         try {
             configHandler.sendRequest(__strings[36], parts);
         } catch (HttpException httpEx) {
+            listeners.remove(listener);
             httpEx.printStackTrace();
         } catch (IOException ioEx) {
+            listeners.remove(listener);
             ioEx.printStackTrace();
         }
     }

@@ -125,7 +125,7 @@ final class AppDescriptorLoader extends HttpResponseCopy {
    }
 
    boolean isHidden() {
-      return this.config.isVisible();
+      return !this.config.isVisible();
    }
 
    AppConfig2 getConfig() {

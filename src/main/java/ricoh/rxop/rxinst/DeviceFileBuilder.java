@@ -112,6 +112,8 @@ final class DeviceFileBuilder {
             }
 
             bw.flush();
+            br.close();
+            sourceFile.delete();
             isOne = true;
 
             ConvertedFile[] result = new ConvertedFile[isOne ? 1 : 0];
@@ -120,7 +122,6 @@ final class DeviceFileBuilder {
         } catch (IOException exception) {
             throw new ConvertException(exception.getMessage());
         } finally {
-            sourceFile.delete();
             if (bw != null) {
                 try {
                     bw.close();

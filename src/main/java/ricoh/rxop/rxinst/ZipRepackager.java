@@ -1,5 +1,6 @@
 package ricoh.rxop.rxinst;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -144,14 +145,16 @@ final class ZipRepackager
 
    private InstallPackage[] repackDefault(File original, ConvertedFile[] converted, File workDir) throws PackageRepackException
    {
+      ZipInputStream zis = null;
+      ZipOutputStream zos = null;
       try
       {
          byte[] buff = new byte[1024];
-         ZipInputStream zis = new ZipInputStream(new FileInputStream(original));
+         zis = new ZipInputStream(new FileInputStream(original));
 
          String newName = new StringBuffer().append(original.getName().substring(0, 6)).append(strings[0]).append(extension).toString();
          File newZipFile = new File(workDir, newName);
-         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(newZipFile));
+         zos = new ZipOutputStream(new FileOutputStream(newZipFile));
 
          ZipEntry entry = zis.getNextEntry();
          while (entry != null) {
@@ -182,22 +185,25 @@ final class ZipRepackager
          return files;
 
       } catch(IOException e) { throw new PackageRepackException(e.getMessage()); }
+      finally { closeAll(zis, zos); }
    }
 
 
    private InstallPackage[] repackXletServlet(File original, ConvertedFile[] converted, File workDir) throws PackageRepackException
    {
+      ZipInputStream zis = null;
+      ZipOutputStream zos0 = null, zos1 = null;
       try
       {
          byte[] buff = new byte[1024];
-         ZipInputStream zis = new ZipInputStream(new FileInputStream(original));
+         zis = new ZipInputStream(new FileInputStream(original));
 
          String newName0 = new StringBuffer().append(original.getName().substring(0, 6)).append(strings[6]).append(extension).toString();
          String newName1 = new StringBuffer().append(original.getName().substring(0, 6)).append(strings[0]).append(extension).toString();
          File newZipFile0 = new File(workDir, newName0);
          File newZipFile1 = new File(workDir, newName1);
-         ZipOutputStream zos0 = new ZipOutputStream(new FileOutputStream(newZipFile0));
-         ZipOutputStream zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
+         zos0 = new ZipOutputStream(new FileOutputStream(newZipFile0));
+         zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
 
          ZipEntry entry = zis.getNextEntry();
          while (entry != null) {
@@ -260,15 +266,18 @@ final class ZipRepackager
          return files;
 
       } catch(IOException e) { throw new PackageRepackException(e.getMessage()); }
+      finally { closeAll(zis, zos0, zos1); }
    }
 
 
    private InstallPackage[] repackPair(File original, ConvertedFile[] converted, File workDir) throws PackageRepackException
    {
+      ZipInputStream zis = null;
+      ZipOutputStream zos1 = null, zos2 = null;
       try
       {
          byte[] buff = new byte[1024];
-         ZipInputStream zis = new ZipInputStream(new FileInputStream(original));
+         zis = new ZipInputStream(new FileInputStream(original));
 
          String newName0 = strings[7];
          String newName1 = new StringBuffer().append(original.getName().substring(0, 6)).append(strings[4]).append(extension).toString();
@@ -281,8 +290,8 @@ final class ZipRepackager
             if(newZipFile2.exists()) newZipFile2.delete();
          }
 
-         ZipOutputStream zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
-         ZipOutputStream zos2 = new ZipOutputStream(new FileOutputStream(newZipFile2));
+         zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
+         zos2 = new ZipOutputStream(new FileOutputStream(newZipFile2));
 
          ZipEntry entry = zis.getNextEntry();
          while (entry != null) {
@@ -349,15 +358,18 @@ final class ZipRepackager
          return files;
 
       } catch(IOException e) { throw new PackageRepackException(e.getMessage()); }
+      finally { closeAll(zis, zos1, zos2); }
    }
 
 
    private InstallPackage[] repackFiltered(File compound, ConvertedFile[] converted, File workDir) throws PackageRepackException
    {
+      ZipInputStream zis = null;
+      ZipOutputStream zos1 = null, zos2 = null;
       try
       {
          byte[] buff = new byte[1024];
-         ZipInputStream zis = new ZipInputStream(new FileInputStream(compound));
+         zis = new ZipInputStream(new FileInputStream(compound));
 
          String newName1 = new StringBuffer().append(compound.getName().substring(0, 6)).append(strings[4]).append(extension).toString();
          String newName2 = new StringBuffer().append(compound.getName().substring(0, 6)).append(strings[2]).append(extension).toString();
@@ -369,8 +381,8 @@ final class ZipRepackager
             if(newZipFile2.exists()) newZipFile2.delete();
          }
 
-         ZipOutputStream zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
-         ZipOutputStream zos2 = new ZipOutputStream(new FileOutputStream(newZipFile2));
+         zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
+         zos2 = new ZipOutputStream(new FileOutputStream(newZipFile2));
 
          ZipEntry entry = zis.getNextEntry();
          while (entry != null) {
@@ -435,20 +447,23 @@ final class ZipRepackager
          return files;
 
       } catch(IOException e) { throw new PackageRepackException(e.getMessage()); }
+      finally { closeAll(zis, zos1, zos2); }
    }
 
 
    private InstallPackage[] repackSingle(File original, ConvertedFile[] converted, File workDir) throws PackageRepackException
    {
+      ZipInputStream zis = null;
+      ZipOutputStream zos1 = null;
       try
       {
          byte[] buff = new byte[1024];
-         ZipInputStream zis = new ZipInputStream(new FileInputStream(original));
+         zis = new ZipInputStream(new FileInputStream(original));
 
          String newName1 = new StringBuffer().append(original.getName().substring(0, 6)).append(strings[2]).append(extension).toString();
          File newZipFile1 = new File(workDir, newName1);
 
-         ZipOutputStream zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
+         zos1 = new ZipOutputStream(new FileOutputStream(newZipFile1));
 
          ZipEntry entry = zis.getNextEntry();
          while (entry != null) {
@@ -481,6 +496,16 @@ final class ZipRepackager
          return files;
 
       } catch(IOException e) { throw new PackageRepackException(e.getMessage()); }
+      finally { closeAll(zis, zos1); }
+   }
+
+
+   /** 開いたストリームをすべて閉じます。閉じるときのエラーは無視します。 */
+   private static void closeAll(Closeable... streams)
+   {
+      for(int i = 0; i < streams.length; i++) {
+         try { if(streams[i] != null) streams[i].close(); } catch(IOException ignored) { }
+      }
    }
 
 

@@ -141,6 +141,7 @@ public class ReadersTest {
         assertEquals("", ok.getConfig().getKey());
         assertFalse(ok.isActive());
         assertFalse(ok.isReady());
+        assertTrue(ok.isHidden()); // not visible to the user
 
         assertNull(new AppDescriptorLoader(new HttpResponseData(device.post(500, XML))).getConfig());
     }
@@ -154,6 +155,7 @@ public class ReadersTest {
         assertEquals("", panel.getMediaName());
         assertTrue(panel.getMediaList().isEmpty());
         assertEquals("", panel.getSelectedMount());
+        assertNull(panel.getSelectedFreeSpace());
         assertEquals(0, panel.getApps().length);
 
         try {
