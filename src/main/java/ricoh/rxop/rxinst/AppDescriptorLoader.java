@@ -9,7 +9,7 @@ import ricoh.rxop.rxxml.xml.xpath.XPathExpressionException;
 import ricoh.rxop.rxxml.xml.xpath.XPathFactory;
 
 final class AppDescriptorLoader extends HttpResponseCopy {
-   AppConfig2 config = null;
+   AppDescriptor config = null;
    private static String prefix;
    private static String token;
    private static final String[] lookupTable;
@@ -101,7 +101,7 @@ final class AppDescriptorLoader extends HttpResponseCopy {
                   }
                }
 
-               this.config = new AppConfig2(value18, value15, value20, value8, value9, value14, state, priority, value5, value7, value17, value16, value10, value12, value13);
+               this.config = new AppDescriptor(value18, value15, value20, value8, value9, value14, state, priority, value5, value7, value17, value16, value10, value12, value13);
             }
          }
       }
@@ -128,7 +128,7 @@ final class AppDescriptorLoader extends HttpResponseCopy {
       return !this.config.isVisible();
    }
 
-   AppConfig2 getConfig() {
+   AppDescriptor getConfig() {
       return this.config;
    }
 
@@ -148,7 +148,7 @@ final class AppDescriptorLoader extends HttpResponseCopy {
       }
 
       target.debug(lookupTable[0] + this.getStatusCode());
-      AppConfig2 current = this.config;
+      AppDescriptor current = this.config;
       if (!altFlow) {
          if (current == null) {
             return;

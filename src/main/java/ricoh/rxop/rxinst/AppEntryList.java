@@ -132,31 +132,31 @@ final class AppEntryList extends HttpResponseCopy {
                     }
                 }
                
-                AppConfig2 app = new AppConfig2(type, key, description, category, enabled, name, state, priority, vendor, version, manual, base, icon, disabled, enabled_for_user);
+                AppDescriptor app = new AppDescriptor(type, key, description, category, enabled, name, state, priority, vendor, version, manual, base, icon, disabled, enabled_for_user);
                 entries.add(app);
             }
         }
     }
     
-    AppConfig2[] getEntries() {
-        AppConfig2 result[];
+    AppDescriptor[] getEntries() {
+        AppDescriptor result[];
         if(entries == null)
-            result = new AppConfig2[0];
+            result = new AppDescriptor[0];
         else {
-            result = new AppConfig2[entries.size()];
+            result = new AppDescriptor[entries.size()];
             for(int i = 0; i < entries.size(); i++)
-                result[i] = (AppConfig2)entries.get(i);
+                result[i] = (AppDescriptor)entries.get(i);
         }
         
         return result;
     }
     
-    AppConfig2 findEntry(String id) {
-        AppConfig2 result = null;
+    AppDescriptor findEntry(String id) {
+        AppDescriptor result = null;
         
         if (entries != null) {
             for(Iterator it = entries.iterator(); it.hasNext(); ) {
-                AppConfig2 app = (AppConfig2)it.next();
+                AppDescriptor app = (AppDescriptor)it.next();
                 
                 if (id.equals(app.getKey())) {
                     result = app;
@@ -173,7 +173,7 @@ final class AppEntryList extends HttpResponseCopy {
         
         if (entries != null) {
             for(Iterator it = entries.iterator(); it.hasNext(); ) {
-                AppConfig2 app = (AppConfig2)it.next();
+                AppDescriptor app = (AppDescriptor)it.next();
                 
                 if (id.equals(app.getKey())) {
                     result = true;
@@ -188,7 +188,7 @@ final class AppEntryList extends HttpResponseCopy {
     boolean isEnabledFor(String id) {
         boolean result = false;
         
-        AppConfig2 app = findEntry(id);
+        AppDescriptor app = findEntry(id);
         if (app != null)
             result = app.isEnabled();
         
@@ -198,7 +198,7 @@ final class AppEntryList extends HttpResponseCopy {
     boolean isVisibleFor(String id) {
         boolean result = false;
         
-        AppConfig2 app = findEntry(id);
+        AppDescriptor app = findEntry(id);
         if (app != null)
             result = app.isVisible();
         
@@ -214,7 +214,7 @@ final class AppEntryList extends HttpResponseCopy {
         logger.debug(strings[22] + getStatusCode());
         if (entries != null) {        
             for(Iterator it = entries.iterator(); it.hasNext(); ) {
-                AppConfig2 app = (AppConfig2)it.next();
+                AppDescriptor app = (AppDescriptor)it.next();
                 app.debug(logger);
             }
         }

@@ -53,10 +53,10 @@ final class PanelConfig extends BaseConfig {
 	 *            contains the configuration XML as subject
 	 * @throws XPathExpressionException
 	 *             if an error occurs with the xpath utility methods
-	 * @throws ConfigException2
+	 * @throws ConfigResponseException
 	 *             Thrown whenever the response holds no document.
 	 */
-	PanelConfig(XmlHttpResponse response) throws XPathExpressionException, ConfigException2 {
+	PanelConfig(XmlHttpResponse response) throws XPathExpressionException, ConfigResponseException {
 		super(response);
 
 		String subject = response.getSubject();
@@ -69,7 +69,7 @@ final class PanelConfig extends BaseConfig {
    			Document doc = getDocument();			
 			xpath = XPathFactory.newInstance().newXPath();
 			if (null == doc) {
-				throw new ConfigException2(RicohJavaDevice.getMessage(strings[2]), getOrigin(), strings[4]);
+				throw new ConfigResponseException(RicohJavaDevice.getMessage(strings[2]), getOrigin(), strings[4]);
 			}
 			
    			// Retrieve main panel infos if the document retrieved got such infos (4 = node result)

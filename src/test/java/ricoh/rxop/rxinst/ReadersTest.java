@@ -161,7 +161,7 @@ public class ReadersTest {
         try {
             new PanelConfig(new XmlHttpResponse(device.post(200, LINE + "no document")));
             fail("read a response without a document");
-        } catch (ConfigException2 expected) {
+        } catch (ConfigResponseException expected) {
         }
         // With a subject it does not read at all, so a missing document is no fault.
         new PanelConfig(new XmlHttpResponse(device.post(200, "result=;subject=other;detail=;extra=\ntext")));

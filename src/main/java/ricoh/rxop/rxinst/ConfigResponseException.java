@@ -3,10 +3,10 @@ package ricoh.rxop.rxinst;
 /**
  * Thrown when a configuration response cannot be read; tells where it came from.
  */
-class ConfigException2 extends Exception {
+class ConfigResponseException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	ConfigException2(final String message, final String origin, final String detail) {
+	ConfigResponseException(final String message, final String origin, final String detail) {
 		super(message + " (" + origin + ") " + detail);
 	}
 }

@@ -5,13 +5,13 @@ import org.apache.log4j.Logger;
 /**
  * An application as the device lists or describes it.
  */
-final class AppConfig2 implements ResponseInfo {
+final class AppDescriptor implements ResponseInfo {
 	private final String type, key, description, category, enabled, name;
 	private final RicohJavaDeviceAppState state;
 	private final RicohJavaDeviceAppPriority priority;
 	private final String vendor, version, manual, base, icon, disabled, enabledForUser;
 
-	AppConfig2(String type, String key, String description, String category, String enabled,
+	AppDescriptor(String type, String key, String description, String category, String enabled,
 			String name, RicohJavaDeviceAppState state, RicohJavaDeviceAppPriority priority,
 			String vendor, String version, String manual, String base, String icon,
 			String disabled, String enabledForUser) {
