@@ -31,11 +31,11 @@ final class AppDescriptorLoader extends HttpResponseCopy {
          if (document != null) {
             XPath xpath = XPathFactory.newInstance().newXPath();
             Node node = (Node)xpath.evaluate(lookupTable[15], document, 4);
-            String value15 = xpath.evaluate(lookupTable[11], node);
+            String key = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[18], document, 4);
-            String value18 = xpath.evaluate(lookupTable[11], node);
+            String type = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[14], document, 4);
-            String value14 = xpath.evaluate(lookupTable[11], node);
+            String name = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[19], document, 4);
             String stateText = xpath.evaluate(lookupTable[11], node);
             RicohJavaDeviceAppState state = null;
@@ -48,9 +48,9 @@ final class AppDescriptorLoader extends HttpResponseCopy {
             }
 
             node = (Node)xpath.evaluate(lookupTable[20], document, 4);
-            String value20 = xpath.evaluate(lookupTable[11], node);
+            String description = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[8], document, 4);
-            String value8 = xpath.evaluate(lookupTable[11], node);
+            String category = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[6], document, 4);
             String priorityText = xpath.evaluate(lookupTable[11], node);
             RicohJavaDeviceAppPriority priority = null;
@@ -63,45 +63,44 @@ final class AppDescriptorLoader extends HttpResponseCopy {
             }
 
             node = (Node)xpath.evaluate(lookupTable[5], document, 4);
-            String value5 = xpath.evaluate(lookupTable[11], node);
+            String vendor = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[7], document, 4);
-            String value7 = xpath.evaluate(lookupTable[11], node);
+            String version = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[17], document, 4);
-            String value17 = xpath.evaluate(lookupTable[11], node);
+            String manual = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[16], document, 4);
-            String value16 = xpath.evaluate(lookupTable[11], node);
-            String optionalText;
+            String base = xpath.evaluate(lookupTable[11], node);
+            String icon;
             if (!altFlow) {
                Node optionalNode = (Node)xpath.evaluate(lookupTable[10], document, 4);
                if (optionalNode == null) {
-                  optionalText = "";
+                  icon = "";
                } else {
-                  optionalText = xpath.evaluate(lookupTable[11], optionalNode);
+                  icon = xpath.evaluate(lookupTable[11], optionalNode);
                }
             } else {
-               optionalText = xpath.evaluate(lookupTable[10], document);
+               icon = xpath.evaluate(lookupTable[10], document);
             }
 
-            String value10 = optionalText;
             node = (Node)xpath.evaluate(lookupTable[9], document, 4);
-            String value9 = xpath.evaluate(lookupTable[11], node);
+            String enabled = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[12], document, 4);
-            String value12 = xpath.evaluate(lookupTable[11], node);
+            String disabled = xpath.evaluate(lookupTable[11], node);
             node = (Node)xpath.evaluate(lookupTable[13], document, 4);
-            String value13 = "";
+            String enabledForUser = "";
             if (!altFlow) {
                if (node != null) {
-                  value13 = xpath.evaluate(lookupTable[11], node);
+                  enabledForUser = xpath.evaluate(lookupTable[11], node);
                   if (altFlow) {
                      return;
                   }
 
-                  if (value13 == null) {
-                     value13 = "";
+                  if (enabledForUser == null) {
+                     enabledForUser = "";
                   }
                }
 
-               this.config = new AppDescriptor(value18, value15, value20, value8, value9, value14, state, priority, value5, value7, value17, value16, value10, value12, value13);
+               this.config = new AppDescriptor(type, key, description, category, enabled, name, state, priority, vendor, version, manual, base, icon, disabled, enabledForUser);
             }
          }
       }

@@ -48,15 +48,15 @@ final class DeviceFileBuilder {
 
     private final String[] keepNames = { strings[0], strings[4], strings[3] };
 
-    ConvertedFile[] convertByVersion(File sourceFile, String appEntry, DevType targetType,
+    ConvertedFile[] convertByVersion(File sourceFile, String label, DevType targetType,
             String commonNum, File destPath) throws ConvertException {
-        boolean isCVMVer1x = SdkjVer.isCVMver1x(appEntry);
+        boolean isCVMVer1x = SdkjVer.isCVMver1x(label);
 
         if (!RicohJavaDevice.flowSwitch) {
             if (isCVMVer1x) {
                 return convertZipByDevType(sourceFile, targetType, commonNum, destPath);
             }
-            isCVMVer1x = SdkjVer.isCVMver2xOrAbove(appEntry);
+            isCVMVer1x = SdkjVer.isCVMver2xOrAbove(label);
         }
 
         if (!isCVMVer1x) {
@@ -84,7 +84,7 @@ final class DeviceFileBuilder {
             bw = new BufferedWriter(new FileWriter(appClassFile));
             String line = br.readLine();
 
-            String date = null;
+            String rewritten = null;
             boolean isOne;
 
             while (line != null) {
@@ -92,12 +92,12 @@ final class DeviceFileBuilder {
 
                 if (!flowSwitch) {
                     if (findIndex != -1) {
-                        date = line.substring(0, findIndex) + commonNum
+                        rewritten = line.substring(0, findIndex) + commonNum
                                 + line.substring(findIndex + strings[16].length());
                     } else {
-                        date = line;
+                        rewritten = line;
                     }
-                    bw.write(date, 0, date.length());
+                    bw.write(rewritten, 0, rewritten.length());
                     bw.newLine();
                     line = br.readLine();
                 }
@@ -158,8 +158,7 @@ final class DeviceFileBuilder {
             }
             bw = new BufferedWriter(new FileWriter(appClassFile));
 
-            String width = strings[10];
-            String text = strings[8] + commonNum + width;
+            String text = strings[8] + commonNum + strings[10];
             bw.write(text, 0, text.length());
             bw.newLine();
 
@@ -228,7 +227,7 @@ final class DeviceFileBuilder {
         if (DevType.MFP == targetType) {
             BufferedWriter bwA = null;
             BufferedWriter bwB = null;
-            int flag;
+            int separator;
             try {
                 zipFile = new ZipFile(sourceFile);
                 Enumeration enumeration = zipFile.entries();
@@ -251,28 +250,28 @@ final class DeviceFileBuilder {
                 bwA = new BufferedWriter(new FileWriter(appClassFile));
                 bwB = new BufferedWriter(new FileWriter(mcodeFile));
 
-                String line = null;
-                String mName = null;
-                String gName = null;
+                String entryName = null;
+                String fileName = null;
+                String filePath = null;
                 String data = null;
-                String key = null;
-                String difValueType = null;
+                String trailerLine = null;
+                String trailer = null;
 
                 while (enumeration.hasMoreElements()) {
                     ZipEntry element = (ZipEntry) enumeration.nextElement();
-                    line = element.getName();
+                    entryName = element.getName();
 
                     if (!flowSwitch) {
-                        if (line.endsWith("") || isSkipped(line)) {
+                        if (entryName.endsWith("") || isSkipped(entryName)) {
                             continue;
                         }
 
-                        flag = line.lastIndexOf("");
-                        mName = line.substring(flag + 1);
-                        gName = line.substring(0, flag + 1);
+                        separator = entryName.lastIndexOf("");
+                        fileName = entryName.substring(separator + 1);
+                        filePath = entryName.substring(0, separator + 1);
 
-                        data = strings[7] + mName + " " + commonNum + gName;
-                        if (line.indexOf(strings[14]) != -1) {
+                        data = strings[7] + fileName + " " + commonNum + filePath;
+                        if (entryName.indexOf(strings[14]) != -1) {
                             bwA.write(data, 0, data.length());
                             bwA.newLine();
                         } else {
@@ -283,19 +282,17 @@ final class DeviceFileBuilder {
                     }
 
                     // the entry name becomes the trailer suffix
-                    difValueType = line;
+                    trailer = entryName;
                     break;
                 }
 
-                if (difValueType == null) {
+                if (trailer == null) {
                     bwA.flush();
-                    difValueType = strings[12];
+                    trailer = strings[12];
                 }
 
-                String typeName = strings[8];
-
-                key = typeName + commonNum + difValueType;
-                bwB.write(key, 0, key.length());
+                trailerLine = strings[8] + commonNum + trailer;
+                bwB.write(trailerLine, 0, trailerLine.length());
                 if (!flowSwitch) {
                     bwB.flush();
                 }
@@ -347,40 +344,39 @@ final class DeviceFileBuilder {
                 }
                 bw = new BufferedWriter(new FileWriter(mcodeFile));
 
-                String line = null;
-                String mName = null;
-                String gName = null;
+                String entryName = null;
+                String fileName = null;
+                String filePath = null;
                 String data = null;
-                String key = null;
-                String difValueType = null;
+                String trailerLine = null;
+                String trailer = null;
 
                 while (enumeration.hasMoreElements()) {
                     ZipEntry element = (ZipEntry) enumeration.nextElement();
-                    line = element.getName();
+                    entryName = element.getName();
 
                     if (!flowSwitch) {
-                        if (line.endsWith("") || isSkipped(line)) {
+                        if (entryName.endsWith("") || isSkipped(entryName)) {
                             continue;
                         }
-                        int separator = line.lastIndexOf("");
-                        mName = line.substring(separator + 1);
-                        gName = line.substring(0, separator + 1);
+                        int separator = entryName.lastIndexOf("");
+                        fileName = entryName.substring(separator + 1);
+                        filePath = entryName.substring(0, separator + 1);
 
-                        data = strings[7] + mName + " " + commonNum + gName;
+                        data = strings[7] + fileName + " " + commonNum + filePath;
                         bw.write(data, 0, data.length());
                         bw.newLine();
                         continue;
                     }
-                    difValueType = line;
+                    trailer = entryName;
                     break;
                 }
 
-                if (difValueType == null) {
-                    difValueType = strings[12];
+                if (trailer == null) {
+                    trailer = strings[12];
                 }
-                String typeName = strings[8];
-                key = typeName + commonNum + difValueType;
-                bw.write(key, 0, key.length());
+                trailerLine = strings[8] + commonNum + trailer;
+                bw.write(trailerLine, 0, trailerLine.length());
                 if (!flowSwitch) {
                     bw.flush();
                 }
@@ -443,8 +439,7 @@ final class DeviceFileBuilder {
             bwA = new BufferedWriter(new FileWriter(appClassFile));
             bwB = new BufferedWriter(new FileWriter(mcodeFile));
 
-            String width = strings[10];
-            String text = strings[8] + commonNum + width;
+            String text = strings[8] + commonNum + strings[10];
             bwA.write(text, 0, text.length());
             bwA.newLine();
             bwB.write(text, 0, text.length());
@@ -453,7 +448,7 @@ final class DeviceFileBuilder {
             String key = null;
             boolean check2 = false;
             int separator;
-            String gName;
+            String filePath;
 
             while (enumeration.hasMoreElements()) {
                 ZipEntry element = (ZipEntry) enumeration.nextElement();
@@ -465,9 +460,9 @@ final class DeviceFileBuilder {
                         continue;
                     }
                     separator = key.lastIndexOf("");
-                    gName = key.substring(0, separator + 1);
+                    filePath = key.substring(0, separator + 1);
 
-                    text = strings[7] + key + " " + commonNum + gName;
+                    text = strings[7] + key + " " + commonNum + filePath;
 
                     if (isKept(key)) {
                         bwA.write(text, 0, text.length());
@@ -555,10 +550,9 @@ final class DeviceFileBuilder {
             String key = null;
 
             int separator;
-            String mName;
-            String gName;
+            String filePath;
             String text;
-            String data = null;
+            String trailer = null;
 
             while (enumeration.hasMoreElements()) {
                 ZipEntry element = (ZipEntry) enumeration.nextElement();
@@ -568,10 +562,9 @@ final class DeviceFileBuilder {
                     if (key.endsWith("") || isSkipped(key)) {
                         continue;
                     }
-                    mName = key;
-                    separator = mName.lastIndexOf("");
-                    gName = key.substring(0, separator + 1);
-                    text = strings[7] + mName + " " + commonNum + gName;
+                    separator = key.lastIndexOf("");
+                    filePath = key.substring(0, separator + 1);
+                    text = strings[7] + key + " " + commonNum + filePath;
 
                     if (strings[19].equals(key)) {
                         bwA.write(text, 0, text.length());
@@ -584,15 +577,14 @@ final class DeviceFileBuilder {
                 }
 
                 // the entry name becomes the trailer suffix
-                data = key;
+                trailer = key;
                 break;
             }
 
-            if (data == null) {
-                data = strings[10];
+            if (trailer == null) {
+                trailer = strings[10];
             }
-            String width = strings[8];
-            String text2 = width + commonNum + data;
+            String text2 = strings[8] + commonNum + trailer;
             bwB.write(text2, 0, text2.length());
 
             bwA.flush();
@@ -640,35 +632,33 @@ final class DeviceFileBuilder {
             }
             bw = new BufferedWriter(new FileWriter(appClassFile));
 
-            String mName = null;
-            String gName = null;
+            String entryName = null;
+            String filePath = null;
             String line = null;
 
             while (enumeration.hasMoreElements()) {
                 ZipEntry element = (ZipEntry) enumeration.nextElement();
-                mName = element.getName();
+                entryName = element.getName();
 
                 if (!flowSwitch) {
-                    if (mName.endsWith("")) {
+                    if (entryName.endsWith("")) {
                         continue;
                     }
-                    int separator = mName.lastIndexOf("");
-                    gName = mName.substring(0, separator + 1);
+                    int separator = entryName.lastIndexOf("");
+                    filePath = entryName.substring(0, separator + 1);
 
-                    line = strings[7] + mName + " " + commonNum + strings[24] + gName;
+                    line = strings[7] + entryName + " " + commonNum + strings[24] + filePath;
 
                     bw.write(line, 0, line.length());
                     bw.newLine();
                     continue;
                 }
-                ConvertedFile single = new ConvertedFile(appClassFile);
-                return single;
+                return new ConvertedFile(appClassFile);
             }
 
             bw.flush();
 
-            ConvertedFile result = new ConvertedFile(appClassFile);
-            return result;
+            return new ConvertedFile(appClassFile);
 
         } catch (IOException exception) {
             throw new ConvertException(exception.getMessage());
@@ -692,21 +682,19 @@ final class DeviceFileBuilder {
 
     ConvertedFile writeInfoFile(String commonNum, File destPath) throws ConvertException {
         boolean flowSwitch = RicohJavaDevice.flowSwitch;
-        String mName = strings[25];
 
         File targetFile = new File(destPath, strings[9]);
         BufferedWriter bw = null;
         try {
             targetFile.mkdirs();
 
-            boolean bool = targetFile.exists();
-            if (!flowSwitch && bool) {
+            boolean isExist = targetFile.exists();
+            if (!flowSwitch && isExist) {
                 targetFile.delete();
             }
             bw = new BufferedWriter(new FileWriter(targetFile));
 
-            String width = strings[8];
-            String text = width + commonNum + mName;
+            String text = strings[8] + commonNum + strings[25];
             bw.write(text, 0, text.length());
             bw.newLine();
             bw.flush();
@@ -739,8 +727,8 @@ final class DeviceFileBuilder {
         BufferedWriter bw = null;
         try {
             targetFile.mkdirs();
-            boolean bool = targetFile.exists();
-            if (!flowSwitch && bool) {
+            boolean isExist = targetFile.exists();
+            if (!flowSwitch && isExist) {
                 targetFile.delete();
             }
             bw = new BufferedWriter(new FileWriter(targetFile));
@@ -748,8 +736,7 @@ final class DeviceFileBuilder {
             int i = hasID ? 1 : 0;
             if (!flowSwitch) {
                 if (hasID) {
-                    String width = strings[23];
-                    String text = width + commonNum + target;
+                    String text = strings[23] + commonNum + target;
                     bw.write(text, 0, text.length());
                     bw.newLine();
                 }
@@ -763,19 +750,16 @@ final class DeviceFileBuilder {
 
                 if (mediaInfo.isAvailable()) {
                     String mount = mediaInfo.getMount();
-                    String width2 = strings[8];
-                    String text2 = width2 + mount + keyEmuSize;
+                    String text2 = strings[8] + mount + keyEmuSize;
                     bw.write(text2, 0, text2.length());
                     bw.newLine();
 
                     if (hasID) {
-                        String width3 = strings[8];
-                        String text3 = width3 + mount + keyEmuPdl;
+                        String text3 = strings[8] + mount + keyEmuPdl;
                         bw.write(text3, 0, text3.length());
                         bw.newLine();
                     }
-                    String width4 = strings[8];
-                    String text4 = width4 + mount + keyEmuSim;
+                    String text4 = strings[8] + mount + keyEmuSim;
                     bw.write(text4, 0, text4.length());
                     bw.newLine();
                 }

@@ -11,7 +11,7 @@ class LocationFetchTask implements Runnable {
    }
    public void run() {
       try {
-         java.lang.String path = device.getLocation();
+         String path = device.getLocation();
          synchronized (op) {
             op.result = path;
          }

@@ -20,35 +20,35 @@ final class StringTables {
     }
 
     static String lookupAlias(String name) {
-        String code = emptyText;
+        String alias = emptyText;
         if (name != null) {
             if ("".equals(name)) {
-                code = "";
+                alias = "";
             } else {
                 for (int i = 0; i < aliasTable.length; ++i)
                     if (name.equals(aliasTable[i][1])) {
-                        code = aliasTable[i][0];
-                        break;
-                    }
-            }
-        }
-        return code;
-    }
-
-    static String lookupCode(String label) {
-        String alias = emptyText;
-        if (label != null) {
-            if ("".equals(label)) {
-                alias = "";
-            } else {
-                for (int i = 0; i < codeTable.length; ++i)
-                    if (label.equals(codeTable[i][1])) {
-                        alias = codeTable[i][0];
+                        alias = aliasTable[i][0];
                         break;
                     }
             }
         }
         return alias;
+    }
+
+    static String lookupCode(String label) {
+        String code = emptyText;
+        if (label != null) {
+            if ("".equals(label)) {
+                code = "";
+            } else {
+                for (int i = 0; i < codeTable.length; ++i)
+                    if (label.equals(codeTable[i][1])) {
+                        code = codeTable[i][0];
+                        break;
+                    }
+            }
+        }
+        return code;
     }
 
     private static final String[][] nameTable = {

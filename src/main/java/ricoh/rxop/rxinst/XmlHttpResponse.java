@@ -129,31 +129,31 @@ final class XmlHttpResponse implements ResponseInfo {
 		}
 			
 		// Split the description line into its fields
-		int i = line.indexOf('='), i1 = line.indexOf(';');
+		int equalsAt = line.indexOf('='), semicolonAt = line.indexOf(';');
 		
-		if (i != -1) {
+		if (equalsAt != -1) {
 			
-			if (i1 != -1) {
-				kind = line.substring(i + 1, i1);
+			if (semicolonAt != -1) {
+				kind = line.substring(equalsAt + 1, semicolonAt);
 
-				i = line.indexOf('=', i + 1);
-				i1 = line.indexOf(';', i1 + 1);
+				equalsAt = line.indexOf('=', equalsAt + 1);
+				semicolonAt = line.indexOf(';', semicolonAt + 1);
 
-				if (i != -1 && i1 != -1) {
-					subject = line.substring(i + 1, i1);					
+				if (equalsAt != -1 && semicolonAt != -1) {
+					subject = line.substring(equalsAt + 1, semicolonAt);					
 					
-					i = line.indexOf('=', i + 1);
-					if (i != -1) {
-						i1 =  line.indexOf(';', i1 + 1);
+					equalsAt = line.indexOf('=', equalsAt + 1);
+					if (equalsAt != -1) {
+						semicolonAt =  line.indexOf(';', semicolonAt + 1);
 						
-						if (i1 == -1) {
-							detail = line.substring(i + 1);
+						if (semicolonAt == -1) {
+							detail = line.substring(equalsAt + 1);
 						} else {
-							detail = line.substring(i + 1, i1);
+							detail = line.substring(equalsAt + 1, semicolonAt);
 							
-							i = line.indexOf('=', i + 1);
-							if (i != -1) {
-								extra = line.substring(i + 1);
+							equalsAt = line.indexOf('=', equalsAt + 1);
+							if (equalsAt != -1) {
+								extra = line.substring(equalsAt + 1);
 							}
 						}
 						

@@ -80,13 +80,13 @@ final class ZipRepackager
    }
 
    /** 変換処理。別ファイルが指定された場合はそちらから変換情報を作成します。 */
-   InstallPackage[] convertFiles(File src, File big5, String label, DevType type, String prod, File workDir) throws PackageRepackException
+   InstallPackage[] convertFiles(File src, File infoFile, String label, DevType type, String prod, File workDir) throws PackageRepackException
    {
       ConvertedFile[] converted = null;
       try {
-         if(big5 != null) {
+         if(infoFile != null) {
             // 別ファイルが指定されている場合はそちらから変換する
-            converted = splitter.rewriteSingleFile(big5, prod, workDir);
+            converted = splitter.rewriteSingleFile(infoFile, prod, workDir);
          } else {
             // それ以外はもとの ZIP ファイルから変換する
             converted = splitter.convertByVersion(src, label, type, prod, workDir);
