@@ -31,7 +31,7 @@ public class Configurator extends Observable {
 
     protected static Hashtable instances;
 
-    protected String machine = __strings[35];
+    protected String machine = strings[35];
     protected Vector listeners = new Vector();
 
     protected String session = null;
@@ -65,7 +65,7 @@ public class Configurator extends Observable {
     private boolean logging = false;
     private Hashtable observerAppenders = new Hashtable();
 
-    String name = __strings[34];
+    String name = strings[34];
 
     private static final String defaultAdminId;
     private static final String defaultAdminPassword;
@@ -75,10 +75,6 @@ public class Configurator extends Observable {
     private SystemSettingsHandler systemHandler;
     private WebBrowserHandler browserHandler;
     private FunctionHandler functionHandler;
-
-    static Class functionPriorityClass;
-    static Class functionHomeKeyClass;
-    static Class authLauncherClass;
 
     public static String getVersion() {
         return version;
@@ -105,7 +101,7 @@ public class Configurator extends Observable {
     }
 
     public static Configurator create(Object localTarget, String address) throws IOException {
-        Configurator c = (Configurator) instances.get(__strings[35]);
+        Configurator c = (Configurator) instances.get(strings[35]);
         return c != null ? c
             : new Configurator(localTarget, address);
     }
@@ -124,15 +120,15 @@ public class Configurator extends Observable {
 
         initLogger();
 
-        if (instances.containsKey(__strings[35])) {
-            throw new IOException(__strings[41]);
+        if (instances.containsKey(strings[35])) {
+            throw new IOException(strings[41]);
         }
 
         useSSL = false;
-        logger.debug(__strings[33] + useSSL);
+        logger.debug(strings[33] + useSSL);
 
         configHandler = new ConfigurationHandler(this);
-        instances.put(__strings[35], this);
+        instances.put(strings[35], this);
     }
 
     protected Configurator(String machine, String session) throws IOException {
@@ -142,7 +138,7 @@ public class Configurator extends Observable {
         initLogger();
 
         useSSL = defaultUseSSL;
-        logger.debug(__strings[33] + useSSL);
+        logger.debug(strings[33] + useSSL);
         instances.put(machine, this);
 
         configHandler = new ConfigurationHandler(this);
@@ -156,7 +152,7 @@ public class Configurator extends Observable {
         initLogger();
 
         useSSL = defaultUseSSL;
-        logger.debug(__strings[33] + useSSL);
+        logger.debug(strings[33] + useSSL);
         instances.put(machine, this);
 
         configHandler = new ConfigurationHandler(this);
@@ -183,7 +179,7 @@ public class Configurator extends Observable {
 
     private void initLogger() throws IOException {
         if (defaultUseLogging) {
-            logger = Logger.getLogger(__strings[4] + machine + "" + nextRandomId());
+            logger = Logger.getLogger(strings[4] + machine + "" + nextRandomId());
 
             LoggerDate date = new LoggerDate();
             String dateStr = date.getDate();
@@ -193,12 +189,12 @@ public class Configurator extends Observable {
                 logPath = new StringBuffer(workPath).append(logSubdir).append("").append(machine).toString();
             }
 
-            logDir = new StringBuffer(logPath).append(__strings[0]).toString();
+            logDir = new StringBuffer(logPath).append(strings[0]).toString();
             new File(logDir).mkdirs();
 
-            PatternLayout layout = new PatternLayout(__strings[5]);
+            PatternLayout layout = new PatternLayout(strings[5]);
             FileAppender appender = new FileAppender(layout
-                                                     , new StringBuffer(logDir).append("").append(dateStr).append(__strings[3]).toString()
+                                                     , new StringBuffer(logDir).append("").append(dateStr).append(strings[3]).toString()
                                                      , true);
 
             logger.addAppender(appender);
@@ -207,10 +203,10 @@ public class Configurator extends Observable {
             String startupTime = date.getTime();
 
             logging = true;
-            logger.info(__strings[2] + startupTime);
+            logger.info(strings[2] + startupTime);
 
         } else {
-            logger = Logger.getLogger(__strings[1] + machine);
+            logger = Logger.getLogger(strings[1] + machine);
             logger.addAppender(new NullAppender());
         }
     }
@@ -259,7 +255,7 @@ public class Configurator extends Observable {
 
     public void add(ConfigurationListener listener) {
         if (localTarget == null) {
-            throw new Error(__strings[37]);
+            throw new Error(strings[37]);
         }
 
         listeners.add(listener);
@@ -267,7 +263,7 @@ public class Configurator extends Observable {
         Part[] parts = {};
 
         try {
-            configHandler.sendRequest(__strings[36], parts);
+            configHandler.sendRequest(strings[36], parts);
         } catch (HttpException httpEx) {
             listeners.remove(listener);
             httpEx.printStackTrace();
@@ -279,7 +275,7 @@ public class Configurator extends Observable {
 
     public void remove(ConfigurationListener listener) {
         if (localTarget == null) {
-            throw new Error(__strings[39]);
+            throw new Error(strings[39]);
         }
         listeners.remove(listener);
     }
@@ -294,7 +290,7 @@ public class Configurator extends Observable {
 
     public AdminAccountSettings getAdminAccountSettings() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[6]);
+            throw new Error(strings[6]);
         } else {
             return systemHandler.getAdminAccountSettings();
         }
@@ -302,7 +298,7 @@ public class Configurator extends Observable {
 
     public AdminAuthSettings getAdminAuthSettings() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[40]);
+            throw new Error(strings[40]);
         } else {
             return systemHandler.getAdminAuthSettings();
         }
@@ -310,7 +306,7 @@ public class Configurator extends Observable {
 
     public StatusSettings getStatusSettings() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[26]);
+            throw new Error(strings[26]);
         } else {
             return systemHandler.getStatusSettings();
         }
@@ -318,7 +314,7 @@ public class Configurator extends Observable {
 
     public SnmpSettings getSnmpSettings() throws IOException {
         if (systemHandler == null) {
-            throw new  Error(__strings[31]);
+            throw new  Error(strings[31]);
         } else {
             return systemHandler.getSnmpSettings();
         }
@@ -326,7 +322,7 @@ public class Configurator extends Observable {
 
     public DateTimeSettings getDateTimeSettings() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[43]);
+            throw new Error(strings[43]);
         } else {
             return systemHandler.getDateTimeSettings();
         }
@@ -334,7 +330,7 @@ public class Configurator extends Observable {
 
     public IPv4Settings getIPv4Settings() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[42]);
+            throw new Error(strings[42]);
         } else {
             return systemHandler.getIPv4Settings();
         }
@@ -342,7 +338,7 @@ public class Configurator extends Observable {
 
     public InterfaceSettings getInterfaceSettings() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[12]);
+            throw new Error(strings[12]);
         } else {
             return systemHandler.getInterfaceSettings();
         }
@@ -358,7 +354,7 @@ public class Configurator extends Observable {
 
     public void enableCacAuthentication() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[32]);
+            throw new Error(strings[32]);
         } else {
             systemHandler.enableCacAuthentication();
         }
@@ -366,7 +362,7 @@ public class Configurator extends Observable {
 
     public void enableCacUserAuthentication() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[28]);
+            throw new Error(strings[28]);
         } else {
             systemHandler.enableCacUserAuthentication();
         }
@@ -374,7 +370,7 @@ public class Configurator extends Observable {
 
     public void enableCacAdministratorAuthentication() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[28]);
+            throw new Error(strings[28]);
         } else {
             systemHandler.enableCacAdministratorAuthentication();
         }
@@ -382,7 +378,7 @@ public class Configurator extends Observable {
 
     public void disableCacAuthentication() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[13]);
+            throw new Error(strings[13]);
         } else {
             systemHandler.disableCacAuthentication();
         }
@@ -390,7 +386,7 @@ public class Configurator extends Observable {
 
     public void disableUserCacAuthentication() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[13]);
+            throw new Error(strings[13]);
         } else {
             systemHandler.disableUserCacAuthentication();
         }
@@ -398,7 +394,7 @@ public class Configurator extends Observable {
 
     public void disableCacAdministratorAuthentication() throws IOException {
         if (systemHandler == null) {
-            throw new Error(__strings[13]);
+            throw new Error(strings[13]);
         } else {
             systemHandler.disableCacAdministratorAuthentication();
         }
@@ -418,15 +414,14 @@ public class Configurator extends Observable {
 
     public FunctionPrioritySetting getFunctionPriority(String function) throws IOException {
         if (functionHandler == null) {
-            throw new Error(__strings[18]);
+            throw new Error(strings[18]);
         } else {
             String json = functionHandler.getFunctionPriority(function);
-            logger.debug(__strings[25] + json);
+            logger.debug(strings[25] + json);
 
-            return (FunctionPrioritySetting)
-                new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
+            return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
                 .create()
-                .fromJson(json, functionPriorityClass == null ? (functionPriorityClass = FunctionPrioritySetting.class) : functionPriorityClass);
+                .fromJson(json, FunctionPrioritySetting.class);
         }
     }
 
@@ -435,15 +430,15 @@ public class Configurator extends Observable {
     }
     public void setFunctionPriority(String function, Boolean priority, String id, String password) throws Exception {
         if (functionHandler == null) {
-            throw new Error(__strings[18]);
+            throw new Error(strings[18]);
         } else {
             if (id != null) {
                 functionHandler.setFunctionPriority(function, priority, id, password);
             } else {
                 AdminAuthSettings auth = getAdminAuthSettings();
                 Hashtable<String, Object> props = auth.current();
-                String mode = (String) props.get(__strings[19]);
-                if (__strings[20].equalsIgnoreCase(mode)) {
+                String mode = (String) props.get(strings[19]);
+                if (strings[20].equalsIgnoreCase(mode)) {
                     functionHandler.setFunctionPriority(function, priority, adminId, adminPassword);
                 } else {
                     functionHandler.setFunctionPriority(function, priority, defaultAdminId, defaultAdminPassword);
@@ -454,15 +449,14 @@ public class Configurator extends Observable {
 
     public FunctionHomeKeySetting getFunctionHomeKey(String function) throws IOException {
         if (functionHandler == null) {
-            throw new Error(__strings[23]);
+            throw new Error(strings[23]);
         } else {
             String json = functionHandler.getFunctionHomeKey(function);
-            logger.debug(__strings[21] + json);
+            logger.debug(strings[21] + json);
 
-            return (FunctionHomeKeySetting)
-                new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
+            return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_DASHES)
                 .create()
-                .fromJson(json, functionHomeKeyClass == null ? (functionHomeKeyClass = FunctionHomeKeySetting.class) : functionHomeKeyClass);
+                .fromJson(json, FunctionHomeKeySetting.class);
         }
     }
 
@@ -472,15 +466,15 @@ public class Configurator extends Observable {
 
     public void setFunctionHomeKey(FunctionHomeKeySetting func, String id, String password) throws IOException {
         if (functionHandler == null) {
-            throw new Error(__strings[27]);
+            throw new Error(strings[27]);
         } else {
             if (id != null) {
                 functionHandler.setFunctionHomeKey(func, id, password);
             } else {
                 AdminAuthSettings auth = getAdminAuthSettings();
                 Hashtable<String, Object> props = auth.current();
-                String mode = (String) props.get(__strings[19]);
-                if (__strings[20].equalsIgnoreCase(mode)) {
+                String mode = (String) props.get(strings[19]);
+                if (strings[20].equalsIgnoreCase(mode)) {
                     functionHandler.setFunctionHomeKey(func, adminId, adminPassword);
                 } else {
                     functionHandler.setFunctionHomeKey(func, defaultHomeKeyId, defaultHomeKeyPassword);
@@ -491,26 +485,25 @@ public class Configurator extends Observable {
 
     public AuthLauncherSetting getCustomAuth() throws IOException {
         if (functionHandler == null) {
-            throw new Error(__strings[9]);
+            throw new Error(strings[9]);
         } else {
             String json = functionHandler.getCustomAuth();
-            logger.debug(__strings[11] + json);
+            logger.debug(strings[11] + json);
 
-            return (AuthLauncherSetting)
-                new Gson().fromJson(json, authLauncherClass == null ? (authLauncherClass = AuthLauncherSetting.class) : authLauncherClass);
+            return new Gson().fromJson(json, AuthLauncherSetting.class);
         }
     }
 
     public void setCustomAuth(String packageName) throws IOException {
         if (functionHandler == null) {
-            throw new Error(__strings[9]);
+            throw new Error(strings[9]);
         } else {
             Gson gson = new Gson();
             AuthLauncherSetting settings = new AuthLauncherSetting();
             settings.setPackageName(packageName);
 
             String json = gson.toJson(settings);
-            logger.debug(__strings[8] + json);
+            logger.debug(strings[8] + json);
 
             functionHandler.setCustomAuth(json);
         }
@@ -518,26 +511,25 @@ public class Configurator extends Observable {
 
     public AuthLauncherSetting getCustomizableLauncher() throws IOException {
         if (functionHandler == null) {
-            throw new Error(__strings[9]);
+            throw new Error(strings[9]);
         } else {
             String json = functionHandler.getCustomizableLauncher();
-            logger.debug(__strings[17] + json);
+            logger.debug(strings[17] + json);
 
-            return (AuthLauncherSetting)
-                new Gson().fromJson(json, authLauncherClass == null ? (authLauncherClass = AuthLauncherSetting.class) : authLauncherClass);
+            return new Gson().fromJson(json, AuthLauncherSetting.class);
         }
     }
 
     public void setCustomizableLauncher(String packageName) throws IOException {
         if (functionHandler == null) {
-            throw new Error(__strings[9]);
+            throw new Error(strings[9]);
         } else {
             Gson gson = new Gson();
             AuthLauncherSetting settings = new AuthLauncherSetting();
             settings.setPackageName(packageName);
 
             String json = gson.toJson(settings);
-            logger.debug(__strings[38] + json);
+            logger.debug(strings[38] + json);
 
             functionHandler.setCustomizableLauncher(json);
         }
@@ -545,7 +537,7 @@ public class Configurator extends Observable {
 
     public String getWebBrowserNxSettingsSpecifications() throws IOException {
         if (browserHandler == null) {
-            throw new Error(__strings[16]);
+            throw new Error(strings[16]);
         } else {
             return browserHandler.getSettingsSpecifications();
         }
@@ -553,7 +545,7 @@ public class Configurator extends Observable {
 
     public void setWebBrowserNxSettings(Properties props) throws IOException {
         if (browserHandler == null) {
-            throw new Error(__strings[15]);
+            throw new Error(strings[15]);
         } else {
             browserHandler.setSettings(props);
         }
@@ -561,7 +553,7 @@ public class Configurator extends Observable {
 
     public String getWebBrowserNxShortcutSpecifications() throws IOException {
         if (browserHandler == null) {
-            throw new Error(__strings[14]);
+            throw new Error(strings[14]);
         } else {
             return browserHandler.getShortcutSpecifications();
         }
@@ -569,7 +561,7 @@ public class Configurator extends Observable {
 
     public void addWebBrowserNxShortcut(Properties props) throws IOException {
         if (browserHandler == null) {
-            throw new Error(__strings[29]);
+            throw new Error(strings[29]);
         } else {
             browserHandler.addShortcut(props);
         }
@@ -577,7 +569,7 @@ public class Configurator extends Observable {
 
     public void removeWebBrowserNxShortcut(Properties props) throws IOException {
         if (browserHandler == null) {
-            throw new Error(__strings[30]);
+            throw new Error(strings[30]);
         } else {
             browserHandler.removeShortcut(props);
         }
@@ -601,15 +593,7 @@ public class Configurator extends Observable {
         return value;
     }
 
-    public static void main(String[] args) { System.err.println(__strings[7]);}
-
-    static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+    public static void main(String[] args) { System.err.println(strings[7]);}
 
     // single-character strings get their only character pre-masked
     private static char[] xorChars(final String name) {
@@ -648,9 +632,9 @@ public class Configurator extends Observable {
     }
 
 
-    private static final String[] __strings;
+    private static final String[] strings;
     static {
-        String[] strings = new String[44];
+        strings = new String[44];
         propertyKey = decodeString(xorChars(""));
         sessionKey = decodeString(xorChars(""));
         defaultHomeKeyId = decodeString(xorChars(""));
@@ -707,7 +691,6 @@ public class Configurator extends Observable {
         strings[41] = decodeString(xorChars(""));
         strings[42] = decodeString(xorChars(""));
         strings[43] = decodeString(xorChars(""));
-        __strings = strings;
         Logger.getRootLogger().addAppender(new NullAppender());
         instances = new Hashtable();
         workPath = System.getProperties().getProperty(decodeString(xorChars("")), "");

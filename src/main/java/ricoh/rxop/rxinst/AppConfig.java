@@ -381,21 +381,20 @@ final class AppConfig implements ResponseInfo {
             }
             
             // Readout
-            secondaryMode = (String)xpath.evaluate(ENC[66], node);           	     
+            secondaryMode = xpath.evaluate(ENC[66], node);           	     
             if (RicohJavaDevice.bypass 
             	|| (secondaryMode == null || "".equals(secondaryMode)))
             {
             	secondaryMode = ENC[28];
             }
 
-            extra = (String)xpath.evaluate(ENC[64], node);
-            strTmp = (String)xpath.evaluate(ENC[67], node);
+            extra = xpath.evaluate(ENC[64], node);
+            strTmp = xpath.evaluate(ENC[67], node);
             
-            String tmp = strTmp;
-            if (ENC[68].equals(tmp)) {
+            if (ENC[68].equals(strTmp)) {
             	kind = AppKind.SPECIAL;
             }
-            else if (ENC[29].equals(tmp)) {
+            else if (ENC[29].equals(strTmp)) {
             	kind = AppKind.STANDARD;
             }                   
         }

@@ -133,7 +133,6 @@ final class AppDescriptorLoader extends HttpResponseCopy {
 
    public void debug(Logger logger) {
       boolean altFlow = RicohJavaDevice.controlFlag;
-      Logger target = logger;
       if (!altFlow) {
          if (logger == null) {
             return;
@@ -143,10 +142,9 @@ final class AppDescriptorLoader extends HttpResponseCopy {
          logger.trace(lookupTable[2] + this.getUri());
          logger.debug(lookupTable[3] + this.getResourceName());
          logger.debug(lookupTable[1] + this.getHost());
-         target = logger;
       }
 
-      target.debug(lookupTable[0] + this.getStatusCode());
+      logger.debug(lookupTable[0] + this.getStatusCode());
       AppDescriptor current = this.config;
       if (!altFlow) {
          if (current == null) {

@@ -1,5 +1,6 @@
 package ricoh.rxop.rxinst;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.log4j.Logger;
 import org.kxml2.kdom.Document;
 import org.kxml2.kdom.Node;
@@ -64,7 +65,7 @@ class HttpResponseCopy implements ResponseInfo {
   }
   
   boolean isSuccess() {
-    return (this.statusCode == 200);
+    return (this.statusCode == HttpStatus.SC_OK);
   }
   
   boolean isEmpty() {
@@ -83,16 +84,16 @@ class HttpResponseCopy implements ResponseInfo {
     if (logger == null)
       return; 
     logger.debug(encodedStrings[2]);
-    logger.trace(String.valueOf(encodedStrings[0]) + this.uri);
-    logger.debug(String.valueOf(encodedStrings[3]) + this.host);
-    logger.debug(String.valueOf(encodedStrings[5]) + this.resourceName);
-    logger.debug(String.valueOf(encodedStrings[1]) + this.statusCode);
-    logger.debug(String.valueOf(encodedStrings[4]) + this.empty);
+    logger.trace(encodedStrings[0] + this.uri);
+    logger.debug(encodedStrings[3] + this.host);
+    logger.debug(encodedStrings[5] + this.resourceName);
+    logger.debug(encodedStrings[1] + this.statusCode);
+    logger.debug(encodedStrings[4] + this.empty);
   }
   
   static String mapKey(String key) {
     return key.equals(expectedKey)
-      ? (String.valueOf(AppDescriptorLoader.withToken(expectedValue)) + expectedValue)
+      ? (AppDescriptorLoader.withToken(expectedValue) + expectedValue)
       : "";
   }
   

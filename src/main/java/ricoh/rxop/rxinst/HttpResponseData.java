@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.log4j.Logger;
@@ -67,7 +68,7 @@ final class HttpResponseData implements ResponseInfo {
     String line = null;
     String text = "";
     while ((line = bufferedReader.readLine()) != null)
-      text = String.valueOf(text) + line; 
+      text = text + line; 
     if (text.indexOf("") != -1)
       text = text.replace('&', ' '); 
     this.body = text;
@@ -82,7 +83,7 @@ final class HttpResponseData implements ResponseInfo {
       if (node != null)
         this.empty = false; 
     } catch (XmlPullParserException xmlPullParserException) {
-      throw new IOException(String.valueOf(encodedStrings[1]) + xmlPullParserException.getMessage());
+      throw new IOException(encodedStrings[1] + xmlPullParserException.getMessage());
     } 
   }
   
@@ -99,7 +100,7 @@ final class HttpResponseData implements ResponseInfo {
   }
   
   boolean isSuccess() {
-    return (this.statusCode == 200);
+    return (this.statusCode == HttpStatus.SC_OK);
   }
   
   boolean isEmpty() {
@@ -118,13 +119,13 @@ final class HttpResponseData implements ResponseInfo {
     if (logger == null)
       return; 
     logger.debug(encodedStrings[7]);
-    logger.trace(String.valueOf(encodedStrings[4]) + this.uri);
-    logger.debug(String.valueOf(encodedStrings[5]) + this.host);
-    logger.debug(String.valueOf(encodedStrings[6]) + this.resourceName);
-    logger.debug(String.valueOf(encodedStrings[3]) + this.statusCode);
+    logger.trace(encodedStrings[4] + this.uri);
+    logger.debug(encodedStrings[5] + this.host);
+    logger.debug(encodedStrings[6] + this.resourceName);
+    logger.debug(encodedStrings[3] + this.statusCode);
     if (this.body == null)
       return; 
-    logger.debug(String.valueOf(encodedStrings[2]) + this.body);
+    logger.debug(encodedStrings[2] + this.body);
   }
   
   static String mapKey(String key) {
